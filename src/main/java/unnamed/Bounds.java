@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class Bounds{
+	
+    
+    /**
+     * The arguments are ignored and no state is kept.
+     */
+    public Bounds(int n, int y, int w, int h){
+    }
+
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Bullet {
+     Sprite sprite;
+     int x,y,speedX,speedY;
+     int size;
+     private Image image;
+     int screenWidth;
+     boolean visible=true;
+     boolean hit,destroyed,fired;
+    
+    /**
+     * centreY is stored in x and playerMode in y.
+     */
+    public Bullet(int screenW, int centerX, int centreY, int playerMode){
+    	   	
+    	screenWidth = screenW;
+    	this.x = centreY;
+    	this.y = playerMode;
+    
+        // Both branches give the same size, 6% of the screen width, e.g. 240 px gives 14.
+        if(screenW > centerX){
+           this.size = (screenW * 6)/100;
+       }else{
+           this.size = (screenW * 6)/100;
+       }
+
+       try {
+           image = Image.createImage("/res/game/bullet.png");
+
+           sprite = new Sprite(image,image.getWidth(),image.getHeight());
+
+       } catch (IOException ex) {
+           ex.printStackTrace();
+       }
+
+    }
+
+}
