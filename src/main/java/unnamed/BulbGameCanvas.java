@@ -113,7 +113,6 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
     // game layer classes
     private Obstacle[] bulbs;
     private Obstacle[] spinnerBulbs;
-    private int quarterWidth = getWidth() * 25 / 100;
     private int bx = 0;
     private Command backCommand;
     private BulbIndicator[] targets;

@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.aim;
+import static unnamed.Emulator.key;
+import static unnamed.Emulator.waitFor;
+
+import com.sensiblemobiles.BulbShooter.LevelSelector;
+import com.sensiblemobiles.BulbShooter.MenuCanvas;
+
+import org.junit.Test;
+
+public class PlayTest {
+
+    @Test
+    public void aStraightShotWinsLevelOneAndLevelTwoBegins() throws Exception {
+        Emulator.start();
+        assertTrue(MenuCanvas.soundOn);
+        Emulator.toLevelSelector();
+        key(-5);
+        key(-1);
+        assertEquals(1, BulbGameCanvas.state);
+        aim(7);
+        key(-5);
+        waitFor(() -> BulbGameCanvas.state == 4);
+        assertEquals(2, LevelSelector.getSavedLevel());
+        waitFor(() -> BulbGameCanvas.state == 7);
+        key(-1);
+        assertEquals(1, BulbGameCanvas.state);
+    }
+}
