@@ -348,10 +348,13 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                     }
                 }
                 // Target holders reverse the horizontal direction instead. These bounces do not
-                // set segmentPending, so the ball can keep hitting holders.
+                // set segmentPending, so the ball can keep hitting holders. The state is reset
+                // only once the ball touches no holder.
+                boolean inHolder = false;
                 for (int i = 0; i < activeCount; i++) {
                     if (ball != null && targetsFront[i] != null) {
                         if (ball.sprite.collidesWith(targetsFront[i].holderSprite, true)) {
+                            inHolder = true;
                             if (targetState == 1) {
                                 if (ball.hit) {
                                     ball.destroyed = true;
@@ -367,12 +370,13 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                                 startX = ball.x;
                                 startY = ball.y;
                             }
-                        } else {
-                            targetState = 1;
                         }
                     }
                 }
-                if (paddle != null) {
+                if (!inHolder) {
+                    targetState = 1;
+                }
+                if (hasPaddle) {
                     // This dereferences ball without a null check. It is reached only inside the
                     // ball != null branch above.
                     if (ball.sprite.collidesWith(paddle.sprite, true)) {
@@ -423,12 +427,12 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
 
     /**
      * Configures the level from its number: active target count, which obstacles appear, the bulb
-     * kind and sometimes lives. The flags are assigned per branch. hasPaddle is never cleared
-     * here, so once set it stays on for lower levels until the object is rebuilt. lives is only
-     * raised, so callers reset it to 2 first.
+     * kind and sometimes lives. The flags are assigned per branch, and hasPaddle only for levels
+     * 16 and up. lives is only raised, so callers reset it to 2 first.
      */
     public final void setLevel(int level) {
         this.level = level;
+        hasPaddle = false;
         if (this.level == 1) {
             activeCount = 1;
             hasRail = false;
@@ -967,7 +971,7 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
     }
 
     private void drawSpinnerBulb(Graphics g) {
-        for (int i = 0; i <= 0; i++) {
+        for (int i = 0; i < activeCount; i++) {
             if (spinnerBulbs[i] != null) {
                 spinnerBulbs[i].paint(g);
             }
@@ -1307,9 +1311,9 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
 
     /**
      * Clears only the first activeCount slots, then drops activeCount to 1. Call it before any
-     * other code changes activeCount.
+     * other code changes activeCount. A ball in flight, its trail and a pending clear are dropped.
      */
-    private void resetLevel() {
+    public final void resetLevel() {
         // Reset game variables to initial state
         for (int i = 0; i < activeCount; i++) {
             targets[i] = null;
@@ -1322,6 +1326,15 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
         stageCounter = 0;
         activeCount = 1;
         lives = 2;
+        ball = null;
+        trail.removeAllElements();
+        ballY = 0;
+        startY = 0;
+        ballX = 0;
+        startX = 0;
+        segmentPending = false;
+        levelCleared = false;
+        clearTicks = 0;
     }
 
     private String loadHighScore() {

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.aim;
+import static unnamed.Emulator.backToLevel;
 import static unnamed.Emulator.key;
 import static unnamed.Emulator.waitFor;
 
@@ -21,6 +22,16 @@ public class PlayTest {
         key(-5);
         key(-1);
         assertEquals(1, BulbGameCanvas.state);
+        aim(7);
+        key(-5);
+        // Back as soon as the bulb breaks: level 1 again starts with no ball and is not cleared.
+        waitFor(() -> (Boolean) Emulator.field("levelCleared"));
+        backToLevel();
+        key(-4);
+        assertEquals(8, BulbGameCanvas.instance.launcher.frame);
+        Thread.sleep(3000);
+        assertEquals(1, BulbGameCanvas.state);
+        assertEquals(1, LevelSelector.getSavedLevel());
         aim(7);
         key(-5);
         waitFor(() -> BulbGameCanvas.state == 4);

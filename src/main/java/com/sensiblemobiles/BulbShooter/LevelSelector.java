@@ -87,6 +87,7 @@ public final class LevelSelector {
     /** An unlocked level goes to its help screen, then play; a locked one does nothing. */
     private void start(int index) {
         if (index < getSavedLevel()) {
+            BulbGameCanvas.instance.resetLevel();
             BulbGameCanvas.instance.setLevel(index + 1);
             BulbGameCanvas.state = 7;
         }
