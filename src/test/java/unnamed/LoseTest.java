@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.aim;
+import static unnamed.Emulator.backToLevel;
 import static unnamed.Emulator.key;
 import static unnamed.Emulator.tap;
 import static unnamed.Emulator.waitFor;
@@ -34,15 +35,10 @@ public class LoseTest {
         missUntilFailed();
         key(-7);
         assertEquals(0, BulbGameCanvas.state);
-        key(-7);
-        waitFor(() -> BulbShooter.display.getCurrent() == menu);
-
-        // Back during play goes to the menu too.
-        key(-5);
-        waitFor(() -> BulbShooter.display.getCurrent() == BulbGameCanvas.instance && BulbGameCanvas.state == 0);
-        key(-5);
-        key(-1);
+        // Back from the title goes to the menu, then Play and level 1 again.
+        backToLevel();
         assertEquals(1, BulbGameCanvas.state);
+        // Back during play goes to the menu too.
         key(-7);
         waitFor(() -> BulbShooter.display.getCurrent() == menu);
     }
