@@ -38,21 +38,21 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
      * pass-through state: paint hands it to the HUD overlay, and continueFlow then moves on using
      * nextState.
      */
-    private int STATE_TITLE = 0;
-    private int STATE_LEVEL = 1;
-    private int STATE_FAILED = 2;
-    private int STATE_HIGHSCORE = 3;
-    private int STATE_LEVEL_UP = 4;
-    private int STATE_GAME_COMPLETE = 5;
-    private int STATE_SPLASH = 6;
-    private int STATE_HELP = 7;
-    private int STATE_WIPE = 8;
+    public static final int STATE_TITLE = 0;
+    public static final int STATE_LEVEL = 1;
+    public static final int STATE_FAILED = 2;
+    public static final int STATE_HIGHSCORE = 3;
+    public static final int STATE_LEVEL_UP = 4;
+    public static final int STATE_GAME_COMPLETE = 5;
+    public static final int STATE_SPLASH = 6;
+    public static final int STATE_HELP = 7;
+    public static final int STATE_WIPE = 8;
     private boolean introShown;
     private TextBoard textBoard;
     /**
      * Static, so other classes and the HUD callbacks see the same screen state as this canvas.
      */
-    public static int state = 0;
+    public static int state = STATE_TITLE;
     private Timer timer;
     private Image background;
     private Image backButton;
@@ -838,12 +838,12 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                     gameCanvas.clearTicks = 0;
                     gameCanvas.levelCleared = false;
                     gameCanvas.nextState = 4;
-                    BulbGameCanvas.state = gameCanvas.STATE_HIGHSCORE;
+                    state = STATE_HIGHSCORE;
                 }
             } else if (gameCanvas.lives <= 0) {
                 if (!levelCleared) {
                     gameCanvas.nextState = 3;
-                    BulbGameCanvas.state = gameCanvas.STATE_HIGHSCORE;
+                    state = STATE_HIGHSCORE;
                 }
             }
             if (MenuCanvas.touchScreen) {
@@ -1164,7 +1164,7 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
     protected final void pointerPressed(int x, int y) {
         // Touch areas mirror the drawn buttons: next at the bottom left and back at the bottom
         // right.
-        if (state == this.STATE_HELP) {
+        if (state == STATE_HELP) {
             if (y > (screenHeight - nextButton.getHeight()) && y < screenHeight && x > 0 && x < nextButton.getWidth()) {
                 state = STATE_LEVEL;
             }

@@ -89,7 +89,7 @@ public final class LevelSelector {
         if (index < getSavedLevel()) {
             BulbGameCanvas.instance.resetLevel();
             BulbGameCanvas.instance.setLevel(index + 1);
-            BulbGameCanvas.state = 7;
+            BulbGameCanvas.state = BulbGameCanvas.STATE_HELP;
         }
     }
 }
