@@ -266,9 +266,8 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
 
     /**
      * Records trail segments when the ball leaves the screen or bounces, then draws every recorded
-     * segment. Each record closes the segment at the ball and starts the next one there. The
-     * visible and fired flags act as the vertical direction (up and down). The hit and destroyed
-     * flags act as the horizontal direction (left and right).
+     * segment. Each record closes the segment at the ball and starts the next one there. A bounce
+     * swaps the ball's movingUp and movingDown, or movingLeft and movingRight, flags.
      */
     private void drawTrail(Graphics g) {
         if (ball != null) {
@@ -289,13 +288,13 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                                 // On entry into a bulb the vertical direction is reversed. An
                                 // upward ball turns down and a downward ball turns up.
                                 if (bulbState == 1) {
-                                    if (ball.visible) {
-                                        ball.visible = false;
-                                        ball.fired = true;
+                                    if (ball.movingUp) {
+                                        ball.movingUp = false;
+                                        ball.movingDown = true;
                                         bulbState = 2;
-                                    } else if (ball.fired) {
-                                        ball.visible = true;
-                                        ball.fired = false;
+                                    } else if (ball.movingDown) {
+                                        ball.movingUp = true;
+                                        ball.movingDown = false;
                                         bulbState = 3;
                                     }
                                     segment.set(startX, startY, ball.x, ball.y);
@@ -326,13 +325,13 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                         if (spinnerBulbs[i] != null && ball != null) {
                             if (ball.sprite.collidesWith(spinnerBulbs[i].sprite, true)) {
                                 if (spinnerState == 1) {
-                                    if (ball.visible) {
-                                        ball.visible = false;
-                                        ball.fired = true;
+                                    if (ball.movingUp) {
+                                        ball.movingUp = false;
+                                        ball.movingDown = true;
                                         spinnerState = 2;
-                                    } else if (ball.fired) {
-                                        ball.visible = true;
-                                        ball.fired = false;
+                                    } else if (ball.movingDown) {
+                                        ball.movingUp = true;
+                                        ball.movingDown = false;
                                         spinnerState = 3;
                                     }
                                     segment.set(startX, startY, ball.x, ball.y);
@@ -356,13 +355,13 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                         if (ball.sprite.collidesWith(targetsFront[i].holderSprite, true)) {
                             inHolder = true;
                             if (targetState == 1) {
-                                if (ball.hit) {
-                                    ball.destroyed = true;
-                                    ball.hit = false;
+                                if (ball.movingLeft) {
+                                    ball.movingRight = true;
+                                    ball.movingLeft = false;
                                     targetState = 2;
-                                } else if (ball.destroyed) {
-                                    ball.destroyed = false;
-                                    ball.hit = true;
+                                } else if (ball.movingRight) {
+                                    ball.movingRight = false;
+                                    ball.movingLeft = true;
                                     targetState = 3;
                                 }
                                 segment.set(startX, startY, ball.x, ball.y);
@@ -382,13 +381,13 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                     if (ball.sprite.collidesWith(paddle.sprite, true)) {
                         System.out.println("inside plate collision..........");
                         if (plateState == 1) {
-                            if (ball.visible) {
-                                ball.visible = false;
-                                ball.fired = true;
+                            if (ball.movingUp) {
+                                ball.movingUp = false;
+                                ball.movingDown = true;
                                 plateState = 2;
-                            } else if (ball.fired) {
-                                ball.visible = true;
-                                ball.fired = false;
+                            } else if (ball.movingDown) {
+                                ball.movingUp = true;
+                                ball.movingDown = false;
                                 plateState = 3;
                             }
                             segment.set(startX, startY, ball.x, ball.y);
@@ -717,56 +716,56 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                 } else {
                     ball.speedY = (15 - launchFrame) * 25 / 5;
                 }
-                if (ball.visible) {
+                if (ball.movingUp) {
                     // Frames 6 to 8 shoot straight, moving only vertically by ball.size per frame.
                     // Other frames also move sideways, bouncing off the screen edges by switching
-                    // hit and destroyed.
+                    // movingLeft and movingRight.
                     if (launchFrame != 6 && launchFrame != 7 && launchFrame != 8) {
-                        if (ball.hit) {
+                        if (ball.movingLeft) {
                             ball.y -= ball.speedY;
                             ball.x -= ball.speedX;
                             if (ball.x < 0) {
-                                ball.destroyed = true;
-                                ball.hit = false;
+                                ball.movingRight = true;
+                                ball.movingLeft = false;
                             }
-                        } else if (ball.destroyed) {
+                        } else if (ball.movingRight) {
                             ball.x += ball.speedX;
                             ball.y -= ball.speedY;
                             if (ball.x > ball.screenWidth) {
-                                ball.hit = true;
-                                ball.destroyed = false;
+                                ball.movingLeft = true;
+                                ball.movingRight = false;
                             }
                         }
                     } else {
                         ball.y -= ball.size;
                     }
-                    ball.fired = false;
-                } else if (ball.fired) {
+                    ball.movingDown = false;
+                } else if (ball.movingDown) {
                     if (launchFrame != 6 && launchFrame != 7 && launchFrame != 8) {
-                        if (ball.hit) {
+                        if (ball.movingLeft) {
                             ball.y += ball.speedY;
                             ball.x -= ball.speedX;
                             if (ball.x < 0) {
-                                ball.destroyed = true;
-                                ball.hit = false;
+                                ball.movingRight = true;
+                                ball.movingLeft = false;
                             }
-                        } else if (ball.destroyed) {
+                        } else if (ball.movingRight) {
                             ball.y += ball.speedY;
                             ball.x += ball.speedX;
                             if (ball.x > ball.screenWidth) {
-                                ball.hit = true;
-                                ball.destroyed = false;
+                                ball.movingLeft = true;
+                                ball.movingRight = false;
                             }
                         }
                     } else {
                         ball.y += ball.size;
                     }
-                    ball.visible = false;
+                    ball.movingUp = false;
                 }
                 // Above y = 20 the ball is forced downward, which acts as the ceiling.
                 if (ball.y < 20) {
-                    ball.fired = true;
-                    ball.visible = false;
+                    ball.movingDown = true;
+                    ball.movingUp = false;
                 }
                 // The ball is lost 30 px below the screen. The trail and the line anchors are
                 // cleared and one life is taken.
@@ -1095,9 +1094,9 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                     // Frames below 6 start moving left and frames above 8 start moving right.
                     // Frames 6 to 8 carry neither flag and go straight.
                     if (launcher.frame < 6) {
-                        ball.hit = true;
+                        ball.movingLeft = true;
                     } else if (launcher.frame > 8) {
-                        ball.destroyed = true;
+                        ball.movingRight = true;
                     }
                 }
             }

@@ -11,8 +11,8 @@ public final class Bullet {
      int size;
      private Image image;
      int screenWidth;
-     boolean visible=true;
-     boolean hit,destroyed,fired;
+     boolean movingUp=true;
+     boolean movingLeft,movingRight,movingDown;
     
     /**
      * centreY is stored in x and playerMode in y.

@@ -63,7 +63,7 @@ public class BounceTest {
             ball = (Bullet) Emulator.field("ball");
             int[] last = frames.isEmpty() ? null : frames.get(frames.size() - 1);
             if (ball != null && (last == null || last[0] != ball.x || last[1] != ball.y)) {
-                frames.add(new int[]{ball.x, ball.y, ball.visible ? 1 : 0, ball.hit ? 1 : 0});
+                frames.add(new int[]{ball.x, ball.y, ball.movingUp ? 1 : 0, ball.movingLeft ? 1 : 0});
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(5);
