@@ -14,21 +14,14 @@ public final class Bullet {
      boolean movingUp=true;
      boolean movingLeft,movingRight,movingDown;
     
-    /**
-     * centreY is stored in x and playerMode in y.
-     */
-    public Bullet(int screenW, int centerX, int centreY, int playerMode){
+    public Bullet(int screenW, int screenH, int x, int y){
     	   	
     	screenWidth = screenW;
-    	this.x = centreY;
-    	this.y = playerMode;
+    	this.x = x;
+    	this.y = y;
     
-        // Both branches give the same size, 6% of the screen width, e.g. 240 px gives 14.
-        if(screenW > centerX){
-           this.size = (screenW * 6)/100;
-       }else{
-           this.size = (screenW * 6)/100;
-       }
+        // 6% of the screen width, e.g. 240 px gives 14.
+        this.size = (screenW * 6)/100;
 
        try {
            image = Image.createImage("/res/game/bullet.png");
