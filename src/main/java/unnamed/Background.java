@@ -14,16 +14,16 @@ public final class Background {
 	private String [] backgroundPaths = {"/res/game/bg_1.png","/res/game/bg_2.png","/res/game/bg_3.png"};
 	
 	/**
-	 * bgrImg indexes backgroundPaths, so it must be 0 to 2; the loaded image is stretched to the
+	 * imageIndex indexes backgroundPaths, so it must be 0 to 2; the loaded image is stretched to the
 	 * full screen size.
 	 */
-	public Background(int screenHeight, int screenWidth, int bgrImg)
+	public Background(int screenHeight, int screenWidth, int imageIndex)
 	{
 		height = screenHeight;
 		width = screenWidth;
 		
 		try{
-			image = Image.createImage(backgroundPaths[bgrImg]);
+			image = Image.createImage(backgroundPaths[imageIndex]);
 			image = ImageScaler.scale(image, width, height);
 		}catch(IOException e){
 			e.printStackTrace();

@@ -6,7 +6,7 @@ public final class Bounds{
     /**
      * The arguments are ignored and no state is kept.
      */
-    public Bounds(int n, int y, int w, int h){
+    public Bounds(int x, int y, int w, int h){
     }
 
 }

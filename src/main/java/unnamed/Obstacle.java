@@ -39,12 +39,12 @@ public final class Obstacle {
     private int height,width;
     private double scaledDouble;
     
-    public Obstacle(int screenW, int pipeWidth, int pipeXPos, int pipeYPos, int obstacleIndex, int obstacleSize){
+    public Obstacle(int screenW, int screenH, int posX, int posY, int obstacleIndex, int obstacleSize){
     	
     	screenWidth = screenW;    	    
     	scaledImages = new Image[3];
-        x = pipeXPos;
-        y = pipeYPos;
+        x = posX;
+        y = posY;
         // The large size is 41.7% of the screen width, e.g. 240 px gives 100 px wide and 120 px
         // high.
         scaledDouble = (screenWidth * 41.7)/100;
