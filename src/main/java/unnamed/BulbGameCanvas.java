@@ -637,12 +637,7 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                 g.setColor(0x3C0F01);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0xffffff);
-                Graphics g1 = g;
-                BulbGameCanvas gameCanvas = this;
-                g1.setColor(0xffffff);
-                gameCanvas.textBoard.paint(g1);
-                g1.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
-
+                textBoard.paint(g);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawString("Press any key / touch", screenWidth / 2, screenHeight - hud.getBottomHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
@@ -697,15 +692,10 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                 launch.sprite.setFrame(launch.frame);
                 launch.sprite.paint(g);
             }
-            Graphics g2 = g;
-            BulbGameCanvas gameCanvas = this;
 
-            if (gameCanvas.ball != null) {
-                Bullet ball = gameCanvas.ball;
-                Graphics g1 = g;
-
+            if (ball != null) {
                 ball.sprite.setPosition(ball.x, ball.y);
-                ball.sprite.paint(g1);
+                ball.sprite.paint(g);
                 int launchFrame = instance.launcher.frame;
                 // Speed comes from the launcher angle. For example, at frame 2 speedY = 3 * 25 / 6
                 // = 12, and at frame 9 speedY = 6 * 25 / 5 = 30. speedX is the frame's x offset /
@@ -769,57 +759,51 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                 }
                 // The ball is lost 30 px below the screen. The trail and the line anchors are
                 // cleared and one life is taken.
-                if (gameCanvas.ball.y > screenHeight + 30) {
-                    gameCanvas.ball = null;
-                    gameCanvas.segmentPending = false;
+                if (ball.y > screenHeight + 30) {
+                    ball = null;
+                    segmentPending = false;
                     trail.removeAllElements();
-                    gameCanvas.ballY = 0;
-                    gameCanvas.startY = 0;
-                    gameCanvas.ballX = 0;
-                    gameCanvas.startX = 0;
+                    ballY = 0;
+                    startY = 0;
+                    ballX = 0;
+                    startX = 0;
                     lives--;
                 }
                 // With a rail, a ball that is beyond a side edge while inside the rail's height
                 // band also counts as lost.
-                if ((gameCanvas.hasRail) && gameCanvas.ball != null && gameCanvas.ball.y > (gameCanvas.screenHeight / 2) - (gameCanvas.rail.image.getHeight() / 2) && gameCanvas.ball.y < (gameCanvas.screenHeight / 2) + (gameCanvas.rail.image.getHeight() / 2) && (gameCanvas.ball.x < 0 || gameCanvas.ball.x > gameCanvas.screenWidth)) {
-                    gameCanvas.ball = null;
-                    gameCanvas.segmentPending = false;
-                    gameCanvas.trail.removeAllElements();
-                    gameCanvas.ballY = 0;
-                    gameCanvas.startY = 0;
-                    gameCanvas.ballX = 0;
-                    gameCanvas.startX = 0;
+                if (hasRail && ball != null && ball.y > (screenHeight / 2) - (rail.image.getHeight() / 2) && ball.y < (screenHeight / 2) + (rail.image.getHeight() / 2) && (ball.x < 0 || ball.x > screenWidth)) {
+                    ball = null;
+                    segmentPending = false;
+                    trail.removeAllElements();
+                    ballY = 0;
+                    startY = 0;
+                    ballX = 0;
+                    startX = 0;
                     lives--;
                 }
             }
 
-            if (gameCanvas.ball != null) {
-                gameCanvas.ballX = gameCanvas.ball.x;
-                gameCanvas.ballY = gameCanvas.ball.y;
+            if (ball != null) {
+                ballX = ball.x;
+                ballY = ball.y;
             }
-            g2.setColor(0xFF9B0001);
+            g.setColor(0xFF9B0001);
 
             // Live line from the current segment start to the ball, drawn before the recorded
             // segments.
-            g2.drawLine(gameCanvas.startX, gameCanvas.startY, gameCanvas.ballX, gameCanvas.ballY);
+            g.drawLine(startX, startY, ballX, ballY);
             drawTrail(g);
-            if ((gameCanvas.hasRail)) {
-                Rail rail = gameCanvas.rail;
-                Graphics g1 = g;
-
+            if (hasRail) {
                 rail.sprite.setPosition(rail.x, rail.y - (rail.sprite.getHeight() / 2));
-                rail.sprite.paint(g1);
+                rail.sprite.paint(g);
                 rail.sprite.setPosition(rail.right - rail.sprite.getWidth(), rail.y - (rail.sprite.getHeight() / 2));
-                rail.sprite.paint(g1);
+                rail.sprite.paint(g);
             }
 
-            if (gameCanvas.hasPaddle) {
-                Paddle paddle = gameCanvas.paddle;
-                Graphics g1 = g;
-
+            if (hasPaddle) {
                 // The paddle is drawn two sprite heights above its y.
                 paddle.sprite.setPosition(paddle.x, paddle.y - ((paddle.sprite.getHeight()) << 1));
-                paddle.sprite.paint(g1);
+                paddle.sprite.paint(g);
             }
             if (effect != null) {
                 effect.draw(g, effectX, effectY, 0);
@@ -827,21 +811,21 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
 
             // Targets are skipped while a bulb or spinner bounce is pending.
             if (!segmentPending) {
-                gameCanvas.checkTargetHits();
+                checkTargetHits();
             }
             // After the last target, about 30 frames pass before the level-up flow starts through
             // the high-score overlay (nextState 4).
-            if (gameCanvas.levelCleared) {
-                gameCanvas.clearTicks++;
-                if (gameCanvas.clearTicks == 30) {
-                    gameCanvas.clearTicks = 0;
-                    gameCanvas.levelCleared = false;
-                    gameCanvas.nextState = 4;
+            if (levelCleared) {
+                clearTicks++;
+                if (clearTicks == 30) {
+                    clearTicks = 0;
+                    levelCleared = false;
+                    nextState = 4;
                     state = STATE_HIGHSCORE;
                 }
-            } else if (gameCanvas.lives <= 0) {
+            } else if (lives <= 0) {
                 if (!levelCleared) {
-                    gameCanvas.nextState = 3;
+                    nextState = 3;
                     state = STATE_HIGHSCORE;
                 }
             }
@@ -1077,19 +1061,16 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                     launcher.frame++;
                 }
                 if (keyCode == -5) {
-                    BulbGameCanvas gameCanvas = this;
                     int launchFrame = launcher.frame;
-                    int ballX = LevelLayout.xOffsets[launchFrame];
-                    int ballY = LevelLayout.yOffsets[launchFrame];
-                    int bx = ballX + (gameCanvas.screenWidth - 240) / 2;
+                    int bx = LevelLayout.xOffsets[launchFrame] + (screenWidth - 240) / 2;
                     // Spawn point from the launcher frame's offsets. It is centred like the layout
                     // and placed 400 px above the screen bottom. For example, on a 640 px high
                     // screen the y offset is moved down by 240.
-                    int by = ballY + gameCanvas.screenHeight - 400;
-                    if (gameCanvas.ball == null) {
-                        gameCanvas.ball = new Bullet(gameCanvas.screenWidth, gameCanvas.screenHeight, bx, by);
-                        gameCanvas.startX = bx;
-                        gameCanvas.startY = by;
+                    int by = LevelLayout.yOffsets[launchFrame] + screenHeight - 400;
+                    if (ball == null) {
+                        ball = new Bullet(screenWidth, screenHeight, bx, by);
+                        startX = bx;
+                        startY = by;
                     }
                     // Frames below 6 start moving left and frames above 8 start moving right.
                     // Frames 6 to 8 carry neither flag and go straight.
