@@ -92,8 +92,8 @@ public final class Transition {
 
         // offW and offH centre the spread, so a tile's offset from its home is (its position minus
         // offset) times spread, and tiles move away from the middle.
-        int offW = (int) (imageWidth - w) / 2;
-        int offH = (int) (imageHeight - h) / 2;
+        int offW = (imageWidth - w) / 2;
+        int offH = (imageHeight - h) / 2;
                 
         for (int c = 0; c < columns; c++) {
             for (int r = 0; r < rows; r++) {
