@@ -591,7 +591,6 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                 // Centres the 240 px layout. For example, on a 360 px wide screen every x is
                 // shifted by 60.
                 tempX[i] += (screenWidth - 240) / 2;
-                tempY[i] = tempY[i];
                 targets[i] = new BulbIndicator(tempX[i], tempY[i], screenWidth, screenHeight, kind);
                 if (hasBulbs) {
                     bulbs[i] = new Obstacle(screenWidth, screenHeight, tempX[i], tempY[i], bulbKind, kind);
@@ -615,7 +614,6 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
                     kind = 2;
                 }
                 tempX[i] += (screenWidth - 240) / 2;
-                tempY[i] = tempY[i];
                 targetsFront[i] = new BulbIndicator(tempX[i], tempY[i], screenWidth, screenHeight, kind);
             }
         }
