@@ -46,7 +46,7 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
     public static final int STATE_GAME_COMPLETE = 5;
     public static final int STATE_SPLASH = 6;
     public static final int STATE_HELP = 7;
-    public static final int STATE_WIPE = 8;
+    public static final int STATE_LOADING = 8;
     private boolean introShown;
     private TextBoard textBoard;
     /**
@@ -878,7 +878,7 @@ public final class BulbGameCanvas extends Canvas implements CommandListener, Hud
         } else if (state == STATE_SPLASH) {
             g.drawImage(MenuCanvas.overlayImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 
-        } else if (state == STATE_WIPE) {
+        } else if (state == STATE_LOADING) {
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.setColor(0x808080);

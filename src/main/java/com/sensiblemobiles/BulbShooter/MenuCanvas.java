@@ -86,7 +86,7 @@ public final class MenuCanvas extends Canvas {
             if (BulbGameCanvas.instance == null) {
                 new BulbGameCanvas(midlet);
             }
-            BulbGameCanvas.state = BulbGameCanvas.STATE_WIPE;
+            BulbGameCanvas.state = BulbGameCanvas.STATE_LOADING;
             BulbShooter.display.setCurrent(BulbGameCanvas.instance);
         } else {
             soundOn = !soundOn;
