@@ -19,7 +19,7 @@ public final class AdManager {
 
     private static final Random random = new Random();
 
-    String pendingUrl;
+    String status;
     String adsNetworkId;
     long[] timestamps = new long[1];
     private String statusAddress;

@@ -13,14 +13,14 @@ final class ActiveSuvTask implements Runnable {
 
 	public final void run() {
 		try {
-			// pendingUrl is cleared first so a failed request counts as a disabled status.
-			this.handler.pendingUrl = null;
+			// status is cleared first so a failed request counts as a disabled status.
+			this.handler.status = null;
 			byte[] response = AdManager.request(this.handler, AdManager.statusUrl(this.handler), null);
 			if (response != null)
-				this.handler.pendingUrl = new String(response);
+				this.handler.status = new String(response);
 
 			// Ads are enabled only when the status response is exactly "ON", ignoring case.
-			if ((this.handler.pendingUrl != null) && (this.handler.pendingUrl.equalsIgnoreCase("ON")))
+			if ((this.handler.status != null) && (this.handler.status.equalsIgnoreCase("ON")))
 				AdManager.setEnabled(this.handler, true);
 			else
 				AdManager.setEnabled(this.handler, false);
